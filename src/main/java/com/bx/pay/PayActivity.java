@@ -28,7 +28,7 @@ public class PayActivity extends Activity {
 		// shared by every click while this activity lives.
 		final BXPay bxPay = new BXPay(PayActivity.this);
 		
-		final Button paybgvBnt = (Button) this.findViewById(R.raw.bg_scene);
+		final Button paybgvBnt = (Button) this.findViewById(R.id.button_yes);
 		paybgvBnt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Each click starts a separate pay request, whose outcome arrives in the callback

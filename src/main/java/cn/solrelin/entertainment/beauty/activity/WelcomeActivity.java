@@ -52,8 +52,13 @@ public class WelcomeActivity extends Activity {
 				startActivity(intent);
 				break;
 			case R.id.button2:
-				intent = new Intent(WelcomeActivity.this, RankingActivity.class);
-				startActivity(intent);
+				// The first time, the name dialog comes first and its OK opens the ranking.
+				if (app.isFirstSubmit()) {
+					app.alertDialog(WelcomeActivity.this, FindDifferencesApp.CK_FLAG_NOTIP, 0, null);
+				} else {
+					intent = new Intent(WelcomeActivity.this, RankingActivity.class);
+					startActivity(intent);
+				}
 				break;
 			case R.id.button3:
 				intent = new Intent(Intent.ACTION_VIEW);

@@ -60,6 +60,8 @@ public class RssKeywordParser extends DefaultHandler {
 			// Only ranking parsing creates the list; iRanking is not reset here, so it carries
 			// over if the same instance is reused.
 			items = new ArrayList<RankingItem>();
+		} else if (iParserFlag == FLAG_PARSER_UPDATE) {
+			updateItem = new UpdateItem();
 		}
 		// Starts empty, so text outside a recognised tag is ignored.
 		sCurTag = "";
@@ -71,6 +73,10 @@ public class RssKeywordParser extends DefaultHandler {
 
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
+		sCurTag = localName;
+		if (iParserFlag == FLAG_PARSER_RANKING && localName.equals("item")) {
+			item = new RankingItem();
+		}
 	}
 
 	@Override
