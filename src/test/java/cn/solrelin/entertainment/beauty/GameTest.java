@@ -112,7 +112,7 @@ public class GameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(left.point_arr.contains(2) && right.point_arr.contains(2));
 		assertEquals("100", text(R.id.textView3));
-		assertEquals(R.drawable.iv_find1, shadowOf(((ImageView) view(R.id.finded1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.iv_find1, Play.drawableId(((ImageView) view(R.id.finded1)).getDrawable()));
 
 		Play.touchRegion(left, 2);
 		float time = left.getLeftTime();
