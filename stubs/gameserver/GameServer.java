@@ -4,8 +4,8 @@
  *   /switch  the server switch, "0" unless started with "1"
  *   /set     records a submitted score, keeping the best one for each id
  *   /get     the scores as a plain HTML page, in the order and page asked
- *   /update  the update info (version and description given at start; by default the game's own
- *            versionName from AndroidManifest.xml, so no update is offered)
+ *   /update  the update info (version and description given at start; by default the constant
+ *            GAME_VERSION, "1.0", the same as the game's versionName, so no update is offered)
  * Start: java stubs/gameserver/GameServer.java [port [switch [version [description]]]]
  */
 package gameserver;
@@ -103,14 +103,18 @@ public class GameServer extends Thread {
 				String[] row = rows.get(i).getValue();
 				String self = rows.get(i).getKey().equals(query.get("id")) ? " class=\"self\"" : "";
 				html.append("<tr").append(self).append("><td>").append(i + 1).append("</td><td>")
-						.append(row[0].replace("&", "&amp;").replace("<", "&lt;")).append("</td><td>").append(row[1])
+						.append(escape(row[0])).append("</td><td>").append(row[1])
 						.append("</td></tr>\n");
 			}
 			return html.append("</table></body></html>\n").toString();
 		} else if (path.equals("/update")) {
-			return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update><nowVersionNumber>" + version
-					+ "</nowVersionNumber><status>1</status><description>" + description + "</description></update>\n";
+			return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update><nowVersionNumber>" + escape(version)
+					+ "</nowVersionNumber><status>1</status><description>" + escape(description) + "</description></update>\n";
 		}
 		return "\n";
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;");
 	}
 }

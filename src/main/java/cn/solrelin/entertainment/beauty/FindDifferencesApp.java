@@ -272,25 +272,25 @@ public class FindDifferencesApp extends Application {
 	public int getHighestScore1() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				PREFER_FILE, Context.MODE_PRIVATE);
-		return pref.getInt(GAME_HIGHEST_SCORE1, -1);
+		return pref.getInt(GAME_HIGHEST_SCORE1, 0);
 	}
 
 	public int getHighestScore2() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				PREFER_FILE, Context.MODE_PRIVATE);
-		return pref.getInt(GAME_HIGHEST_SCORE2, -1);
+		return pref.getInt(GAME_HIGHEST_SCORE2, 0);
 	}
 
 	public int getHighestScore3() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				PREFER_FILE, Context.MODE_PRIVATE);
-		return pref.getInt(GAME_HIGHEST_SCORE3, -1);
+		return pref.getInt(GAME_HIGHEST_SCORE3, 0);
 	}
 
 	public int getHighestScore4() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				PREFER_FILE, Context.MODE_PRIVATE);
-		return pref.getInt(GAME_HIGHEST_SCORE4, -1);
+		return pref.getInt(GAME_HIGHEST_SCORE4, 0);
 	}
 
 	public void saveHighestScore1(int score) {

@@ -181,7 +181,7 @@ public class GameTest {
 		assertEquals(106, result.getIntExtra("istate", 0));
 		assertEquals("551", text(R.id.textView3));
 		assertEquals(551, app.getHighestScore4());
-		assertEquals(app.getHighestScore1() + app.getHighestScore2() + app.getHighestScore3() + 551, app.getHighestScore());
+		assertEquals(551, app.getHighestScore());
 		assertTrue(left.point_arr.isEmpty());
 
 		showResult(result, R.id.button1);
@@ -217,7 +217,7 @@ public class GameTest {
 		assertEquals("10/10", text(R.id.textView1));
 		Intent passed = passPicture();
 		assertEquals(107, passed.getIntExtra("istate", 0));
-		assertEquals(app.getString(R.string.highest) + app.getHighestScore2(), passed.getStringExtra("score"));
+		assertEquals("Highest: " + app.getHighestScore2(), passed.getStringExtra("score"));
 		assertTrue(app.getCurLevle(3));
 		assertFalse(app.getCurLevle(4));
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Button;
 
 import cn.solrelin.android.pay.common.EMPayManager;
 import cn.solrelin.entertainment.beauty.activity.MainActivity;
@@ -39,6 +40,7 @@ public class NextLevelTest {
 		screen.findViewById(R.id.button1).performClick();
 		Dialog beforePay = ShadowDialog.getLatestDialog();
 		assertTrue(beforePay.isShowing());
+		assertFalse(((Button) beforePay.findViewById(R.id.btn_before_pay)).getText().toString().isEmpty());
 		beforePay.findViewById(R.id.btn_before_pay).performClick();
 		assertFalse(beforePay.isShowing());
 		shadowOf(Looper.getMainLooper()).idle();

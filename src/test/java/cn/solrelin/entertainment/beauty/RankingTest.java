@@ -23,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
@@ -79,7 +80,8 @@ public class RankingTest {
 		assertEquals("900", items.get(0).getScore());
 		assertEquals("Bo", items.get(1).getName());
 		assertEquals("800", items.get(1).getScore());
-		assertEquals(Integer.parseInt(items.get(0).getRanking()) + 1, Integer.parseInt(items.get(1).getRanking()));
+		assertEquals("1", items.get(0).getRanking());
+		assertEquals("2", items.get(1).getRanking());
 		assertEquals("7", parser.getSelfRanking());
 		assertEquals("42", parser.getTotalResult());
 		assertEquals(3, parser.getCurPage());
@@ -95,7 +97,7 @@ public class RankingTest {
 	}
 
 	@Test
-	public void rankingRowsTakeTheirRanksBackground() {
+	public void rankingRowsTakeTheirRanksBackground() throws Exception {
 		ArrayList<RankingItem> items = new ArrayList<RankingItem>();
 		int[][] rows = { { 1, 1 }, { 2, 1 }, { 3, 0 }, { 4, 0 } };
 		for (int[] row : rows) {
@@ -115,6 +117,13 @@ public class RankingTest {
 			assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.tvRanking)).getText().toString());
 			assertEquals(String.valueOf(999 - i), ((TextView) row.findViewById(R.id.tvScore)).getText().toString());
 		}
+		int other1 = ImageIO.read(app.getResources().openRawResource(R.drawable.bg_item_other1)).getRGB(0, 0);
+		int other2 = ImageIO.read(app.getResources().openRawResource(R.drawable.bg_item_other2)).getRGB(0, 0);
+		int apart = 0;
+		for (int shift = 0; shift < 24; shift += 8) {
+			apart += Math.abs((other1 >> shift & 0xFF) - (other2 >> shift & 0xFF));
+		}
+		assertTrue(apart > 60);
 	}
 
 	@Test

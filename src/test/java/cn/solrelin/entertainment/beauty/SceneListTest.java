@@ -110,7 +110,7 @@ public class SceneListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3000, new File(folder, "tiyu.zip").length());
 		assertEquals(3000, ((ProgressBar) view(R.id.progressBar2)).getProgress());
-		assertTrue(((TextView) view(R.id.textView2)).getText().toString().startsWith(activity.getString(R.string.progress) + "100"));
+		assertTrue(((TextView) view(R.id.textView2)).getText().toString().startsWith("Downloaded 100"));
 
 		assertFalse(activity.downFile("no url", folder.getPath()));
 		shadowOf(Looper.getMainLooper()).idle();

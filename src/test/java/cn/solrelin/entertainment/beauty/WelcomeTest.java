@@ -73,12 +73,12 @@ public class WelcomeTest {
 
 	@Test
 	public void versionCheckShowsNewerVersion() throws Exception {
-		GameServer server = new GameServer(GameServer.PORT, "0", "2.0", "More pictures");
+		GameServer server = new GameServer(GameServer.PORT, "0", "2.0", "Cars & more");
 		server.start();
 		try {
 			start();
 			Play.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			assertEquals("More pictures", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			assertEquals("Cars & more", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		} finally {
 			server.close();
 		}

@@ -34,7 +34,7 @@ public class NextLevelActivity extends Activity {
 	private int[] iArrID = {11001 , 11003};
 	private int[] iArrPrice = {400, 100};
 	// 希望显示去支付时的按钮文字可以在这里设置
-	private static final String BEFORE_PAY_BTN_TEXT = "";
+	private static final String BEFORE_PAY_BTN_TEXT = "Buy the full game";
 	
 	/**
 	 * Every branch either finishes this screen or brings SceneListActivity forward. The value left

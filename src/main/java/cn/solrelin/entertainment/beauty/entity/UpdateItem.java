@@ -6,7 +6,8 @@ package cn.solrelin.entertainment.beauty.entity;
 public class UpdateItem {
 	private String version;
 	private String status;
-	private String description;
+	// 从空串开始，解析器会把描述分段追加上来
+	private String description = "";
 
 	public String getVersion() {
 		return version;

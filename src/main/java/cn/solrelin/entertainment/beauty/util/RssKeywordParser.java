@@ -87,7 +87,7 @@ public class RssKeywordParser extends DefaultHandler {
 			items.add(item);
 			item = null;
 
-			// Counts finished items from 0, so the first item is ranked "0", the second "1".
+			// Counts finished items, so the item being read is ranked iRanking + 1, from 1.
 			iRanking++;
 		}
 
@@ -106,7 +106,7 @@ public class RssKeywordParser extends DefaultHandler {
 				}
 			} else if (sCurTag.equals("description")) {
 				item.setScore(new String(ch, start, length));
-				item.setRanking(iRanking + "");
+				item.setRanking((iRanking + 1) + "");
 			} else if (sCurTag.equals("index")) {
 				selfRanking = new String(ch, start, length);
 			} else if (sCurTag.equals("totalResults")) {
@@ -121,7 +121,8 @@ public class RssKeywordParser extends DefaultHandler {
 			} else if(sCurTag.equals("status")) {
 				updateItem.setStatus(new String(ch, start, length));
 			} else if(sCurTag.equals("description")) {
-				updateItem.setDescription(new String(ch, start, length));
+				// Appended like the title, as SAX may hand the text over in several calls.
+				updateItem.setDescription(updateItem.getDescription() + new String(ch, start, length));
 			}
 		}
 	}
