@@ -107,7 +107,7 @@ public class FindDifferencesApp extends Application {
 			// packs the device id hash into the upper 32 bits and ORs in the serial hash. Any
 			// change here gives existing installs a different id.
 			UUID deviceUuid = new UUID(androidId.hashCode(),
-					((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+					((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			gPhoneID = deviceUuid.toString();
 
 			// The default player name is the gamename string followed by the raw device id.

@@ -190,6 +190,20 @@ public class GameTest {
 	}
 
 	@Test
+	public void pauseDuringTimeBonusGoesOnWithItOnReturn() throws Exception {
+		start("meinv");
+		for (int i = 0; i < 5; i++) {
+			Play.touchRegion(left, i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		game.pause();
+		game.resume();
+		Play.until(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
+		assertEquals(106, Play.nextStarted(game.get()).getIntExtra("istate", 0));
+		assertEquals("1/10", text(R.id.textView1));
+	}
+
+	@Test
 	public void timeUpRevealsRegionsThenPlayAgain() throws Exception {
 		start("jianzhu");
 		for (int i = 0; i < 4; i++) {

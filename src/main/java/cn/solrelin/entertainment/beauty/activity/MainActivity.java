@@ -227,6 +227,10 @@ public class MainActivity extends Activity{
 				btnHelp.setClickable(false);
 				System.out.println("i am in MainActivity MSG_WHOLE_FIND");
 				mTimeTimer.cancel();//进度条停
+				// Set before the score timer starts, whose end branch may run at once and reset it
+				// on the last picture; when NextLevelActivity returns, replay then loads a new
+				// picture instead of only restarting the clock.
+				keyFlag = KEYFLAG_NEXTLEVLE;
 				timerAddScore = new Timer();
 				timerAddScore.scheduleAtFixedRate(new TimerTask() {							
 					@Override
@@ -282,9 +286,6 @@ public class MainActivity extends Activity{
 						}
 					}
 				}, 0, 20);					
-				// Set after the score timer starts so that, when NextLevelActivity returns, replay
-				// loads a new picture instead of only restarting the clock.
-				keyFlag = KEYFLAG_NEXTLEVLE;
 			}else if(msg.what == 10004){
 				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				float f = ivLeftImage.getLeftTime();
@@ -387,8 +388,19 @@ public class MainActivity extends Activity{
 		System.out.println("scene="+scene+"-------------MainActivity");
 		initView();
 		// The switch has to be known before the first nextLevel, since it picks the meinv level
-		// range.
-		bSwitch = isSwitchOn();
+		// range. It is asked on its own thread, which onCreate waits for, because Android does not
+		// allow network access on the main thread.
+		Thread switchThread = new Thread() {
+			public void run() {
+				bSwitch = isSwitchOn();
+			}
+		};
+		switchThread.start();
+		try {
+			switchThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		nextLevel(scene);		
 		// The time is set after the first picture is loaded, and onResume then starts the timer.
 		ivLeftImage.setLeftTime(TIME_TATAL_SECONDS);//设置标识
@@ -399,7 +411,11 @@ public class MainActivity extends Activity{
 	
 	public void replay() {
 		   this.mSoundMgr.playBgSound();
-		   if(keyFlag==KEYFLAG_NEXTLEVLE){//下一幅图	
+		   // The found points are cleared only when the time bonus ends, so while they are still
+		   // marked onPause has cut the bonus, and it goes on instead of loading the next picture.
+		   if(keyFlag==KEYFLAG_NEXTLEVLE&&!ivLeftImage.point_arr.isEmpty()){
+			   mHandler.sendEmptyMessage(10001);
+		   }else if(keyFlag==KEYFLAG_NEXTLEVLE){//下一幅图	
 			   System.out.println("KEYFLAG_NEXTLEVLE......");
 			   btnPause.setClickable(true);
 			   btnHelp.setClickable(true);
@@ -516,6 +532,7 @@ public class MainActivity extends Activity{
 	 }
 	private boolean isSwitchOn(){
 		 boolean bSwitch = false;
+		 HttpURLConnection conn = null;
 			try {
 				WifiManager wifi = (WifiManager) this.getSystemService(this.WIFI_SERVICE);
 				WifiInfo info = wifi.getConnectionInfo();	
@@ -529,7 +546,7 @@ public class MainActivity extends Activity{
 				String sMore = String.format(getString(R.string.url_more_btn), sMac,sGame,sPackage,sChannalCode); 
 				Log.v("qq", sMore);
 				URL aURL_setScore = new URL(sMore);
-				HttpURLConnection conn = (HttpURLConnection) aURL_setScore
+				conn = (HttpURLConnection) aURL_setScore
 						.openConnection();
 				conn.connect();
 				BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -547,7 +564,10 @@ public class MainActivity extends Activity{
 				e.printStackTrace();
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-			}  
+			} finally {
+				if(conn != null)
+					conn.disconnect();
+			}
 		 return bSwitch;
 		}
 	///跳转不同场景时，要重新初始化角色

@@ -99,6 +99,7 @@ public class RankingActivity extends Activity {
 			
 			conn.connect();
 			Log.v("qq", conn.getResponseCode() + "-------------------is 200?");
+			conn.disconnect();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

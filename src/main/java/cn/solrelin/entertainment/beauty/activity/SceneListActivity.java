@@ -564,7 +564,9 @@ public class SceneListActivity extends Activity {
 					msg.what = 100;
 					msg.arg1 = downLoaded;
 					msg.arg2 = lenghtOfFile;
-					mHandler.sendMessage(msg);
+					// An unknown length (-1) would give a negative bar and percentage.
+					if(lenghtOfFile > 0)
+						mHandler.sendMessage(msg);
 				}
 				bos.flush();
 				return true;

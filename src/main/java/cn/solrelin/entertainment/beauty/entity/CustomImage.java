@@ -17,6 +17,7 @@ import cn.solrelin.entertainment.beauty.common.Constant;
 import cn.solrelin.entertainment.beauty.util.SoundManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class CustomImage extends ImageView {
 	/**
 	 * Cleared to stop showLeftPoints' thread, which then also skips MSG_GAME_OVER_ACTION.
 	 */
-	public boolean runFlag = true;// 线程控制开关
+	public volatile boolean runFlag = true;// 线程控制开关
 
 	// 存储已找到的小块的下标，每个下标对应画一个圆
 	public List<Integer> point_arr;
@@ -52,7 +53,7 @@ public class CustomImage extends ImageView {
 
 	public CustomImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		point_arr = new ArrayList<Integer>();
+		point_arr = Collections.synchronizedList(new ArrayList<Integer>());
 		mSoundMgr = SoundManager.getInstance();
 	}
 
