@@ -57,11 +57,11 @@ public class MainActivity extends Activity{
 	private static final int MSG_BUY_SOMETHING = 1001;      //购买帮助次数
 	private static final int POP_DIALOG = 104;               //弹出下一关和重玩对话框
 	private static final int POP_PASS =	105;                
-	private static final int TO_NEXT_LEVEL =	106;             //直接取下一个level并显示图片
+	public static final int TO_NEXT_LEVEL =	106;             //直接取下一个level并显示图片
 	private static final int TO_NEXT_SCENE =	107;             //切下一个场景
 	/**
-	 * Scaled by density, like the 10004 step that lowers it, so the round lasts the same on every
-	 * screen.
+	 * Scaled by density, like the MSG_TIMING step that lowers it, so the round lasts the same on
+	 * every screen.
 	 */
 	private static final float TIME_TATAL_SECONDS = 170.0f*FindDifferencesApp.fDensity;//game time
 	
@@ -101,13 +101,13 @@ public class MainActivity extends Activity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.btnPause:
-					mSoundMgr.playGameSound(0);
+					mSoundMgr.playGameSound(Constant.SND_BTN);
 					keyFlag=KEYFLAG_PAUSE;
 					Intent intent = new Intent(MainActivity.this,PauseActivity.class);
 					startActivity(intent);
 					break;
 				case R.id.btnMusic:
-					mSoundMgr.playGameSound(0);
+					mSoundMgr.playGameSound(Constant.SND_BTN);
 					if(app.getMusicFlag()){
 						mSoundMgr.pauseBgSound();
 						btnMusic.setBackgroundResource(R.drawable.btn_music_off);
@@ -166,10 +166,10 @@ public class MainActivity extends Activity{
 						tvHelpTimes.setText(String.valueOf(app.getHelpTimes()));
 						break;	
 				}
-			} if(msg.what == 100007){
+			} if(msg.what == Constant.MSG_SET_PIC_WH){
 				setPicWidthAndHeight();
-			}if(msg.what == 10000){//找到一个difference
-				mSoundMgr.playGameSound(4);
+			}if(msg.what == Constant.MSG_REFRESH_UI){//找到一个difference
+				mSoundMgr.playGameSound(Constant.SND_RIGHT);
 				ivLeftImage.refreshChecked(msg.arg1);
 				ivRightImage.refreshChecked(msg.arg1);
 				// arg1 is the index of the point found and arg2 the points it earns. The stored
@@ -222,7 +222,7 @@ public class MainActivity extends Activity{
 						break;
 				}
 				
-			}else if(msg.what == 10001){//找到所有的difference
+			}else if(msg.what == Constant.MSG_WHOLE_FIND){//找到所有的difference
 				btnPause.setClickable(false);
 				btnHelp.setClickable(false);
 				System.out.println("i am in MainActivity MSG_WHOLE_FIND");
@@ -240,12 +240,12 @@ public class MainActivity extends Activity{
 						if(ivLeftImage.getLeftTime() > 2.0f){
 							float f = ivLeftImage.getLeftTime();
 							// This runs on the timer thread every 20 ms and takes 2*density per
-							// tick, each tick worth 51 points through 10005. At density 1 with 100
-							// left, the ticks at 100, 98 … 4 give 49 ticks, or 2499 points.
+							// tick, each tick worth 51 points through MSG_ADD_SCORE. At density 1
+							// with 100 left, the ticks at 100, 98 … 4 give 49 ticks, or 2499 points.
 							f = (f - (2*FindDifferencesApp.fDensity));//上次剩余时间
 							System.out.println("i am messag wholefind " + f);
 							ivLeftImage.setLeftTime(f);							
-							mHandler.sendEmptyMessage(10005);							
+							mHandler.sendEmptyMessage(Constant.MSG_ADD_SCORE);							
 						}else{
 							//提示通关，同时需刷新最高分数
 							mHandler.sendEmptyMessage(1019);
@@ -286,7 +286,7 @@ public class MainActivity extends Activity{
 						}
 					}
 				}, 0, 20);					
-			}else if(msg.what == 10004){
+			}else if(msg.what == Constant.MSG_TIMING){
 				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				float f = ivLeftImage.getLeftTime();
 				// Each 100 ms tick takes 0.22857143*density off the remaining time. The start
@@ -296,7 +296,7 @@ public class MainActivity extends Activity{
 				game_pb.setProgress((int)f);
 				ivLeftImage.setLeftTime(f);
 				params.width = (int)f;
-			}else if(msg.what == 10002){//游戏结束
+			}else if(msg.what == Constant.MSG_GAME_OVER){//游戏结束
 				 keyFlag = KEYFLAG_GEME_OVER;
 				 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				 params.width = 0;
@@ -304,10 +304,10 @@ public class MainActivity extends Activity{
 				 ivLeftImage.showLeftPoints();  //显示剩余的差异点
 				 pointIsShow = true;
 				 btnPause.setClickable(false);
-			 }else if(msg.what == 10003){//重新开始
+			 }else if(msg.what == Constant.MSG_GAME_OVER_ACTION){//重新开始
 				 keyFlag = KEYFLAG_RESART_GAME;
 				 Intent pIntent = new Intent(MainActivity.this,NextLevelActivity.class);
-				 pIntent.putExtra("istate", 10003);
+				 pIntent.putExtra("istate", Constant.MSG_GAME_OVER_ACTION);
 				 // bIsActOn is false between onPause and onResume, so no dialog activity is
 				 // started while this one is in the background.
 				 if(bIsActOn)
@@ -362,7 +362,7 @@ public class MainActivity extends Activity{
 				 if(bIsActOn)
 					 startActivity(pIntent);
 					
-			}else if(msg.what == 10005){
+			}else if(msg.what == Constant.MSG_ADD_SCORE){
 				//刷新分数
 				iScore += 51;
 				tvScore.setText(String.valueOf(iScore));
@@ -414,7 +414,7 @@ public class MainActivity extends Activity{
 		   // The found points are cleared only when the time bonus ends, so while they are still
 		   // marked onPause has cut the bonus, and it goes on instead of loading the next picture.
 		   if(keyFlag==KEYFLAG_NEXTLEVLE&&!ivLeftImage.point_arr.isEmpty()){
-			   mHandler.sendEmptyMessage(10001);
+			   mHandler.sendEmptyMessage(Constant.MSG_WHOLE_FIND);
 		   }else if(keyFlag==KEYFLAG_NEXTLEVLE){//下一幅图	
 			   System.out.println("KEYFLAG_NEXTLEVLE......");
 			   btnPause.setClickable(true);
@@ -577,7 +577,7 @@ public class MainActivity extends Activity{
 		 // iCurLevle is raised before display, so the first picture shows as "1/10".
 		 tvCurLevle.setText(new StringBuilder().append(++iCurLevle).append("/").append(totalPic).toString());		
 		 System.out.println("iCurlevle = "+iCurLevle);		
-		 mSoundMgr.playGameSound(5);//startting.wav	
+		 mSoundMgr.playGameSound(Constant.SND_STAGE);//startting.wav	
 		 Random random = new Random();
 		 int iAddNum;
 		 if(!bLastLevel){
@@ -588,8 +588,8 @@ public class MainActivity extends Activity{
 					 iAddNum = 1;
 				 // The range is nextInt(10) plus an offset, so this gives 1..10, or 41..50 when
 				 // the server switch is on. The retry loop ends only while fewer than ten values
-				 // of the range are in tempLevle; once all ten are used, the 10001 path sends
-				 // POP_PASS and this method is not reached for that scene.
+				 // of the range are in tempLevle; once all ten are used, the MSG_WHOLE_FIND path
+				 // sends POP_PASS and this method is not reached for that scene.
 				 iLevle = random.nextInt(totalPic)+iAddNum;				 
 				 while (tempLevle.contains(iLevle)) {
 					 iLevle = random.nextInt(totalPic)+iAddNum;
@@ -636,7 +636,7 @@ public class MainActivity extends Activity{
 		ivLeftImage.setBackgroundResource(resId);
 		resId = getResources().getIdentifier("meinv_b_"+iLevle, "drawable", getPackageName());
 		 ivRightImage.setBackgroundResource(resId);
-		 mHandler.sendEmptyMessage(100007);
+		 mHandler.sendEmptyMessage(Constant.MSG_SET_PIC_WH);
 		 //设置控件大小，在控件显示到屏幕上后,由于要获取这些控件的宽高，所以用消息来处理
 		 
 	}
@@ -775,22 +775,22 @@ public class MainActivity extends Activity{
 			@Override
 			public void run() {		
 				 // The time is lowered on the handler thread, so each check here sees the value as
-				 // of the last 10004 message handled.
+				 // of the last MSG_TIMING message handled.
 				 if(ivLeftImage.getLeftTime() > 0){
-					 mHandler.sendEmptyMessage(10004);		
+					 mHandler.sendEmptyMessage(Constant.MSG_TIMING);		
 					 // The 60 threshold is not scaled by density. flagTimeUp lives in each new
 					 // task, so the warning sound can play again after every resume once below 60.
 					 if(ivLeftImage.getLeftTime() <= 60f&&!flagTimeUp){
-						 mSoundMgr.playGameSound(7);//playing_timer.wav
+						 mSoundMgr.playGameSound(Constant.SND_TIMEUP);//playing_timer.wav
 						 flagTimeUp = true;
 						 }
 				 }else{
 					 ivLeftImage.setLeftTime(0);
 					 mTimeTimer.cancel();//停止计时
-					 // pointIsShow is set by the 10002 handler, so the remaining points are
+					 // pointIsShow is set by the MSG_GAME_OVER handler, so the remaining points are
 					 // revealed at most once per picture.
 					 if(!pointIsShow){//剩余差异点还未显示
-						 mHandler.sendEmptyMessage(10002);					
+						 mHandler.sendEmptyMessage(Constant.MSG_GAME_OVER);					
 					 }					 
 				 }
 			}	
@@ -811,7 +811,7 @@ public class MainActivity extends Activity{
 		bIsActOn = true;
 		// Posted again because the pictures are laid out by message, after the views are on
 		// screen.
-		mHandler.sendEmptyMessage(100007);
+		mHandler.sendEmptyMessage(Constant.MSG_SET_PIC_WH);
 	}	
 	
 	@Override

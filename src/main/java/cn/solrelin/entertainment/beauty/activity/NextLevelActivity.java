@@ -65,11 +65,11 @@ public class NextLevelActivity extends Activity {
 				}
 				break;
 			case R.id.btnLastLevel:
-				MainActivity.keyFlag = 102;
+				MainActivity.keyFlag = MainActivity.KEYFLAG_RESART_GAME;
 				finish();
 				break;
 			case R.id.btnPlayAgain:
-				MainActivity.keyFlag = 102;
+				MainActivity.keyFlag = MainActivity.KEYFLAG_RESART_GAME;
 				finish();
 				break;
 			case R.id.btnScene:
@@ -91,7 +91,7 @@ public class NextLevelActivity extends Activity {
 		iCurlevel = intent.getIntExtra("icurlevel", 0);
 		sScene = intent.getStringExtra("scene");
 		// differentiate whether all levels are passed or game is over
-		if (intent.getIntExtra("istate", 100) == 10003) {
+		if (intent.getIntExtra("istate", 100) == Constant.MSG_GAME_OVER_ACTION) {
 			Log.v("qq", "game over is here");
 			setContentView(R.layout.game_over);
 			Button overScene = (Button) findViewById(R.id.btnMenu);
@@ -99,7 +99,7 @@ public class NextLevelActivity extends Activity {
 			
 			overScene.setOnClickListener(mClick);
 			overAgain.setOnClickListener(mClick);
-		} else if (intent.getIntExtra("istate", 100) == 106) {
+		} else if (intent.getIntExtra("istate", 100) == MainActivity.TO_NEXT_LEVEL) {
 			Log.v("qq", "pass level is here");
 			setContentView(R.layout.pass_levle);
 			Button nextLevel = (Button) findViewById(R.id.button1);
@@ -185,7 +185,7 @@ public class NextLevelActivity extends Activity {
 
 			switch (msg.what) {
 			case MSG_LAST_NEXT_LEVEL:
-				MainActivity.keyFlag = 100;
+				MainActivity.keyFlag = MainActivity.KEYFLAG_NEXTLEVLE;
 				finish();
 				break;
 			case MSG_BUY_SOMETHING:

@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.solrelin.entertainment.beauty.R;
+import cn.solrelin.entertainment.beauty.common.Constant;
 import cn.solrelin.entertainment.beauty.util.SoundManager;
 
 /**
- * Pause overlay with a single button, which plays game sound 0 and finishes, returning to the
+ * Pause overlay with a single button, which plays the button sound and finishes, returning to the
  * activity beneath.
  */
 public class PauseActivity extends Activity {
@@ -17,7 +18,7 @@ public class PauseActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			SoundManager.getInstance().playGameSound(0);
+			SoundManager.getInstance().playGameSound(Constant.SND_BTN);
 			finish();
 		}
 	};

@@ -357,7 +357,7 @@ public class SceneListActivity extends Activity {
 							break;
 					}
 					
-				}else if (msg.what == 100006) {
+				}else if (msg.what == Constant.MSG_DOWN_ERROR) {
 					// 网络错误
 					Toast.makeText(SceneListActivity.this,
 							getString(R.string.interneterror), Toast.LENGTH_SHORT).show();
@@ -572,9 +572,9 @@ public class SceneListActivity extends Activity {
 				return true;
 			} catch (Exception e) {
 				// Any failure, including a bad URL or an unwritable target, is reported as message
-				// 100006, which shows the network error toast.
+				// MSG_DOWN_ERROR, which shows the network error toast.
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(100006);
+				mHandler.sendEmptyMessage(Constant.MSG_DOWN_ERROR);
 			}finally{
 				if(inputStrem != null) {
 					try {

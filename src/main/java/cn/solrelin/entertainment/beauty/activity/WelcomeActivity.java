@@ -20,6 +20,7 @@ import cn.solrelin.android.pay.mmbilling.EMMMBillingManager;
 import cn.solrelin.checkversion.CheckVersion;
 import cn.solrelin.entertainment.beauty.FindDifferencesApp;
 import cn.solrelin.entertainment.beauty.R;
+import cn.solrelin.entertainment.beauty.common.Constant;
 import cn.solrelin.entertainment.beauty.util.SoundManager;
 
 import java.util.Date;
@@ -41,7 +42,7 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			mSoundMgr.playGameSound(0);
+			mSoundMgr.playGameSound(Constant.SND_BTN);
 			switch (v.getId()) {
 			// button on the welcome activity
 			case R.id.button1:
