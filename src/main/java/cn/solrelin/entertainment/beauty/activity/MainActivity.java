@@ -287,12 +287,12 @@ public class MainActivity extends Activity{
 					}
 				}, 0, 20);					
 			}else if(msg.what == Constant.MSG_TIMING){
-				android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				float f = ivLeftImage.getLeftTime();
 				// Each 100 ms tick takes 0.22857143*density off the remaining time. The start
 				// value is 170*density, so a full bar lasts 743.75 ticks, about 74 seconds, at any
 				// density.
-				f = (float)(f-0.22857143f*FindDifferencesApp.fDensity);//流逝的时间
+				f = f-0.22857143f*FindDifferencesApp.fDensity;//流逝的时间
 				game_pb.setProgress((int)f);
 				ivLeftImage.setLeftTime(f);
 				params.width = (int)f;
@@ -323,37 +323,36 @@ public class MainActivity extends Activity{
 			 }else if(msg.what == POP_PASS){//通关
 				 iFlag = TO_NEXT_SCENE;				 
 				 String titleText = "";
-				 FindDifferencesApp app = (FindDifferencesApp)getApplicationContext();
 				 if(getIntent().getStringExtra("scene").equals("meinv")){					 
 					 if(app.getHighestScore1()>=iScore){
-						 titleText=String.valueOf(getString(R.string.highest))+app.getHighestScore1();
+						 titleText=getString(R.string.highest)+app.getHighestScore1();
 					 }else{
-						 titleText=String.valueOf(getString(R.string.highest))+iScore;
+						 titleText=getString(R.string.highest)+iScore;
 					 }
 					 if(!app.getCurLevle(2))
 						 app.saveCurLevle(2,true);//标识第二关可以玩
 				 }if(getIntent().getStringExtra("scene").equals("tiyu")){				
 					 if(app.getHighestScore2()>=iScore){
-						 titleText=String.valueOf(getString(R.string.highest))+app.getHighestScore2();
+						 titleText=getString(R.string.highest)+app.getHighestScore2();
 					 }else{
-						 titleText=String.valueOf(getString(R.string.highest))+iScore;
+						 titleText=getString(R.string.highest)+iScore;
 					 }
 					 if(!app.getCurLevle(3))
 						 app.saveCurLevle(3,true);
 				 }if(getIntent().getStringExtra("scene").equals("jianzhu")){	
 					 if(app.getHighestScore3()>=iScore){
-						 titleText=String.valueOf(getString(R.string.highest))+app.getHighestScore3();
+						 titleText=getString(R.string.highest)+app.getHighestScore3();
 					 }else{
-						 titleText=String.valueOf(getString(R.string.highest))+iScore;
+						 titleText=getString(R.string.highest)+iScore;
 					 }
 					 if(!app.getCurLevle(4))
 						 app.saveCurLevle(4,true);
 				 }
 				 if(getIntent().getStringExtra("scene").equals("qiche")){	
 					 if(app.getHighestScore4()>=iScore){
-						 titleText=String.valueOf(getString(R.string.highest))+app.getHighestScore4();
+						 titleText=getString(R.string.highest)+app.getHighestScore4();
 					 }else{
-						 titleText=String.valueOf(getString(R.string.highest))+iScore;
+						 titleText=getString(R.string.highest)+iScore;
 					 }
 				 }
 				 Intent pIntent = new Intent(MainActivity.this,NextLevelActivity.class);
