@@ -544,8 +544,8 @@ public class MainActivity extends Activity{
 				Log.v("qq", " msg == "+sChannalCode);
 				String sMore = String.format(getString(R.string.url_more_btn), sMac,sGame,sPackage,sChannalCode); 
 				Log.v("qq", sMore);
-				URL aURL_setScore = new URL(sMore);
-				conn = (HttpURLConnection) aURL_setScore
+				URL aURL_switch = new URL(sMore);
+				conn = (HttpURLConnection) aURL_switch
 						.openConnection();
 				conn.connect();
 				BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -684,45 +684,45 @@ public class MainActivity extends Activity{
 				// the previous level's values, and they stay null on the first call.
 				if ((event == XmlPullParser.START_TAG) && ((fileName+fileIndex).equals(nodeName))) {
 					parser.nextTag();
-					String [] string = parser.nextText().split(",");
+					String [] stringX = parser.nextText().split(",");
 					parser.nextTag();
 					String [] stringY  = parser.nextText().split(",");
 					parser.nextTag();
-					String [] stringHeigh = parser.nextText().split(",");
-					parser.nextTag();
 					String [] stringWidth = parser.nextText().split(",");
 					parser.nextTag();
+					String [] stringHeight = parser.nextText().split(",");
+					parser.nextTag();
 					String instr = parser.nextText();
-					iArrStartXPos = new int[string.length];
-					iArrStartYPos = new int[string.length];
-					iArrStopXPos = new int[string.length];
-					iArrStopYPos = new int[string.length];
+					iArrStartXPos = new int[stringX.length];
+					iArrStartYPos = new int[stringX.length];
+					iArrStopXPos = new int[stringX.length];
+					iArrStopYPos = new int[stringX.length];
 					// The loop length comes from the first list, so every other list needs at
 					// least that many entries or the index throws.
-					for(int i = 0; i < string.length; i++){
+					for(int i = 0; i < stringX.length; i++){
 						if(instr.equals("0")){
 							// Mode "0" holds start and stop corners scaled down by 1.5, then by
 							// density: 300 at density 2 becomes 400.
-							iArrStartXPos[i] = (int)((Integer.parseInt(string[i])/1.5)*FindDifferencesApp.fDensity);
+							iArrStartXPos[i] = (int)((Integer.parseInt(stringX[i])/1.5)*FindDifferencesApp.fDensity);
 							iArrStartYPos[i] = (int)((Integer.parseInt(stringY[i])/1.5)*FindDifferencesApp.fDensity);
-							iArrStopXPos[i] = (int)(Integer.parseInt(stringHeigh[i])/1.5 *FindDifferencesApp.fDensity);
-							iArrStopYPos[i] = (int)(Integer.parseInt(stringWidth[i])/1.5 *FindDifferencesApp.fDensity); 							
+							iArrStopXPos[i] = (int)(Integer.parseInt(stringWidth[i])/1.5 *FindDifferencesApp.fDensity);
+							iArrStopYPos[i] = (int)(Integer.parseInt(stringHeight[i])/1.5 *FindDifferencesApp.fDensity); 							
 						}else if(instr.equals("1")){
 							
 							// Mode "1" holds a start corner plus extents. Stop is start plus
 							// extent, so x 10 with extent 20 at density 1.5 gives 15 to 45.
-							iArrStartXPos[i] = (int)(Integer.parseInt(string[i])*FindDifferencesApp.fDensity);
+							iArrStartXPos[i] = (int)(Integer.parseInt(stringX[i])*FindDifferencesApp.fDensity);
 							iArrStartYPos[i] = (int)(Integer.parseInt(stringY[i])*FindDifferencesApp.fDensity);
-							iArrStopXPos[i] = (int)((Integer.parseInt(string[i])+Integer.parseInt(stringHeigh[i]))*FindDifferencesApp.fDensity);
-							iArrStopYPos[i] = (int)((Integer.parseInt(stringY[i])+Integer.parseInt(stringWidth[i]))*FindDifferencesApp.fDensity);							
+							iArrStopXPos[i] = (int)((Integer.parseInt(stringX[i])+Integer.parseInt(stringWidth[i]))*FindDifferencesApp.fDensity);
+							iArrStopYPos[i] = (int)((Integer.parseInt(stringY[i])+Integer.parseInt(stringHeight[i]))*FindDifferencesApp.fDensity);							
 							
 						}else if(instr.equals("2")){							
 							
 						    // Mode "2" holds the far corner. Start is found by subtracting the
 						    // extents, and both y values are moved up by 10 before scaling.
-						    iArrStartXPos[i] = (int)((Integer.parseInt(string[i])-Integer.parseInt(stringHeigh[i]))*FindDifferencesApp.fDensity);
-							iArrStartYPos[i] = (int)((Integer.parseInt(stringY[i])-Integer.parseInt(stringWidth[i])-10)*FindDifferencesApp.fDensity);
-							iArrStopXPos[i] = (int)(Integer.parseInt(string[i])*FindDifferencesApp.fDensity);    
+						    iArrStartXPos[i] = (int)((Integer.parseInt(stringX[i])-Integer.parseInt(stringWidth[i]))*FindDifferencesApp.fDensity);
+							iArrStartYPos[i] = (int)((Integer.parseInt(stringY[i])-Integer.parseInt(stringHeight[i])-10)*FindDifferencesApp.fDensity);
+							iArrStopXPos[i] = (int)(Integer.parseInt(stringX[i])*FindDifferencesApp.fDensity);    
 							iArrStopYPos[i] = (int)((Integer.parseInt(stringY[i])-10)*FindDifferencesApp.fDensity);    
 						}
 					}
